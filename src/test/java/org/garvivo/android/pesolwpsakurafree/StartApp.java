@@ -3,11 +3,14 @@ package org.garvivo.android.pesolwpsakurafree;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric, the way Android does: the application from the
- * manifest, then MainActivity from the launcher intent. What it shows is saved under target/.
+ * manifest, then MainActivity from the launcher intent, then the live wallpaper from its service.
+ * What they show is saved under target/.
  * Run it with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +53,21 @@ public class StartApp {
         screen.eraseColor(0xFF000000);
         content.draw(new Canvas(screen));
         save(screen, "main.png");
+
+        // The wallpaper host's part: bind the service, show its engine on a 480x800 surface and
+        // let the animation run, scroll the home screen and tap the character.
+        BitmapHolder surface = new BitmapHolder(480, 800);
+        PesoWallpaperService.PesoEngine engine = surface.show(Robolectric.setupService(PesoWallpaperService.class));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(3));
+        save(surface.bitmap, "wallpaper.png");
+        engine.onOffsetsChanged(0f, 0f, 0.5f, 0f, 0, 0);
+        save(surface.bitmap, "wallpaper_offset0.png");
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 486, 0));
+        looper.idleFor(Duration.ofSeconds(1));
+        System.out.println("wallpaper frames drawn: " + surface.frames);
+        looper.idleFor(Duration.ofMillis(PesoWallpaperService.TIMEOUT_MILLIS));
+        save(surface.bitmap, "wallpaper_timeout.png");
+        engine.onDestroy();
     }
 }
