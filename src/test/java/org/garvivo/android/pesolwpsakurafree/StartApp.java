@@ -1,5 +1,8 @@
 package org.garvivo.android.pesolwpsakurafree;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,16 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric, the way Android does: the application from the
- * manifest, then MainActivity from the launcher intent, then the live wallpaper from its service.
- * What they show is saved under target/.
+ * manifest, then MainActivity from the launcher intent, then the live wallpaper from its service,
+ * then the home-screen widget. What they show is saved under target/ or printed.
  * Run it with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +47,7 @@ public class StartApp {
     }
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("org.garvivo.android.pesolwpsakurafree", MainActivity.class.getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
@@ -69,5 +75,17 @@ public class StartApp {
         looper.idleFor(Duration.ofMillis(PesoWallpaperService.TIMEOUT_MILLIS));
         save(surface.bitmap, "wallpaper_timeout.png");
         engine.onDestroy();
+
+        // The home screen's part: place one widget and let its alarm fire once.
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(PesoWidgetProvider.class, R.layout.widget);
+        shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        looper.idle();
+        ImageView image = widgets.getViewFor(id).findViewById(R.id.ImagePeso);
+        System.out.println("widget " + id + " shows " + app.getResources().getResourceEntryName(
+                shadowOf(image.getDrawable()).getCreatedFromResId()));
+        image.performClick();
+        System.out.println("widget tap starts " + shadowOf(app).getNextStartedActivity().getComponent());
     }
 }
