@@ -3,7 +3,6 @@ package org.garvivo.android.pesolwpsakurafree;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +48,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("org.garvivo.android.pesolwpsakurafree", MainActivity.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = MainActivityTest.launch(Locale.getDefault());
 
         // The main screen scrolls; its whole content is drawn so that every control shows.
         ViewGroup scroll = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

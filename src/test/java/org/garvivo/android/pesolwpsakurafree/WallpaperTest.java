@@ -8,11 +8,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
 import java.time.Duration;
@@ -58,6 +62,11 @@ public class WallpaperTest {
 
     @Test
     public void engineAnimatesTheCharacter() {
+        ServiceInfo bound = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
+                new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0).serviceInfo;
+        assertEquals(PesoWallpaperService.class.getName(), bound.name);
+        assertEquals(android.Manifest.permission.BIND_WALLPAPER, bound.permission);
+        assertEquals(R.xml.wallpaper, bound.metaData.getInt(WallpaperService.SERVICE_META_DATA));
         int frames = mHolder.frames;
         Bitmap first = mWallpaper.mPesoBitmap[0];
         int pixel = characterPixel();
