@@ -48,7 +48,6 @@ public class PesoWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            mVisible = false;
             mHandler.removeCallbacks(mDrawPeso);
             mWallpaper.terminate();
         }
@@ -85,7 +84,7 @@ public class PesoWallpaperService extends WallpaperService {
 
         @Override
         public void onTouchEvent(MotionEvent event) {
-            if (event.getAction() != MotionEvent.ACTION_DOWN || mHolder == null) {
+            if (event.getAction() != MotionEvent.ACTION_DOWN) {
                 return;
             }
             int x = (int) event.getX();

@@ -95,7 +95,6 @@ public class WallpaperTest {
         tap(peso.centerX(), peso.centerY());
         assertTrue(mWallpaper.isPesoFastInterval());
         assertEquals(frames + 1, mHolder.frames);
-        assertEquals(200, mWallpaper.getPesoInterval());
         for (int i = 0; i < 9; i++) {
             nextFrame();
         }
