@@ -102,7 +102,6 @@ public class PesoWallpaperService extends WallpaperService {
         }
 
         private void startAnimation() {
-            mTimeout = false;
             mStartTime = SystemClock.uptimeMillis();
             drawFrame(true);
         }
