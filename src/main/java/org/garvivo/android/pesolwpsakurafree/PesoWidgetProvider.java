@@ -82,9 +82,9 @@ public class PesoWidgetProvider extends AppWidgetProvider {
         }
 	    
 	    //  クリックするとアクティビティを起動
-	    Intent alyClickIntent = new Intent(context,MainActivity.class);
-	    PendingIntent alyClickPendingIntent = PendingIntent.getActivity(context, 0, alyClickIntent, 0);
-	    view.setOnClickPendingIntent(R.id.ImagePeso, alyClickPendingIntent);
+	    Intent clickIntent = new Intent(context,MainActivity.class);
+	    PendingIntent clickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent, 0);
+	    view.setOnClickPendingIntent(R.id.ImagePeso, clickPendingIntent);
 	    
 	    //アップデート
 	    AppWidgetManager manager = AppWidgetManager.getInstance(context);
