@@ -271,13 +271,13 @@ public class Wallpaper {
 		int number = 0;
 		// With no previous pick, any index from 0 to abs_max-1 can come out.
 		if(last_number == -1){
-			number = (int)((double)abs_max * Math.random());
+			number = (int)(abs_max * Math.random());
 		}
 		else{
 			// Adds an offset of 0 to abs_max-2 after last_number, then wraps, so every index
 			// except last_number can come out. With abs_max 5 and last 3, raw values 4..7 become
 			// 4, 0, 1 or 2.
-			number = (last_number + 1) + (int)((double)(abs_max - 1) * Math.random());
+			number = (last_number + 1) + (int)((abs_max - 1) * Math.random());
 			if(number > abs_max){
 				number = number - abs_max;
 			}
@@ -306,8 +306,8 @@ public class Wallpaper {
 	 */
 	private int[] mBackgroundMargin = new int[2];
 
-	private Bitmap mBitmapBack3;
-	private int mBackgroundMargin3;
+	private Bitmap mBitmapTimeout;
+	private int mTimeoutMargin;
 
 	private Context mContext;
 
@@ -326,10 +326,10 @@ public class Wallpaper {
 
 
 		if(ArtsUtils.isJapan()){
-			mBitmapBack3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.timeout);
+			mBitmapTimeout = BitmapFactory.decodeResource(context.getResources(), R.drawable.timeout);
 		}
 		else{
-			mBitmapBack3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.timeout_en);
+			mBitmapTimeout = BitmapFactory.decodeResource(context.getResources(), R.drawable.timeout_en);
 		}
 
 		// mIndex is still -1 here, so the first pick is uniform over all rows.
@@ -346,7 +346,7 @@ public class Wallpaper {
 		mPesoBitmap[1].recycle();
 		mBitmapBack[0].recycle();
 		mBitmapBack[1].recycle();
-		mBitmapBack3.recycle();
+		mBitmapTimeout.recycle();
 
 
 	}
@@ -401,7 +401,7 @@ public class Wallpaper {
 		mBackgroundMargin[0] = mBitmapBack[0].getWidth() - width;
 		mBackgroundMargin[1] = mBitmapBack[1].getWidth() - width;
 
-		mBackgroundMargin3 = mBitmapBack3.getWidth() - width;
+		mTimeoutMargin = mBitmapTimeout.getWidth() - width;
 
 		// For example, height 800 gives 336.
 		mPesoY = (int)(height * 0.42);
@@ -495,7 +495,7 @@ public class Wallpaper {
 		canvas.drawRect(mScreenRect, paint);
 
 		// Drawn horizontally centered, at the same top as background layer 1.
-		canvas.drawBitmap(mBitmapBack3, mBackgroundMargin3 * -1 * 0.5f, mBackground1Y, null);
+		canvas.drawBitmap(mBitmapTimeout, mTimeoutMargin * -1 * 0.5f, mBackground1Y, null);
 
 	}
 
