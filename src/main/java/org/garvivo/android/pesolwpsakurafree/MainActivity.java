@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         int w = b.getWidth();
         int h = b.getHeight();
 
-        ImageView imageTitleBanner = (ImageView) findViewById(R.id.ImageBanner);
+        ImageView imageTitleBanner = findViewById(R.id.ImageBanner);
         // The banner keeps the bitmap's aspect ratio. For example, a 600x200 bitmap on a 480-wide
         // screen gets height 200*480/600 = 160. Multiplying before dividing means integer division
         // truncates only once.
@@ -80,17 +80,17 @@ public class MainActivity extends Activity implements View.OnClickListener{
         imageTitleBanner.setImageBitmap(b);
 
         //  ライトボタン設定
-        ImageView imgv = (ImageView) findViewById(R.id.ButtonLight);
+        ImageView imgv = findViewById(R.id.ButtonLight);
         imgv.setOnClickListener(this);
 
-        ImageView imageComic = (ImageView) findViewById(R.id.ImageComic);
-        LinearLayout layoutComic = (LinearLayout) findViewById(R.id.LayoutComic);
+        ImageView imageComic = findViewById(R.id.ImageComic);
+        LinearLayout layoutComic = findViewById(R.id.LayoutComic);
 
-        ImageButton buttonUpdate = (ImageButton) findViewById(R.id.ButtonCheckUpdate);
+        ImageButton buttonUpdate = findViewById(R.id.ButtonCheckUpdate);
 
-        ImageView imageClockBanner = (ImageView) findViewById(R.id.ImageClockBanner);
+        ImageView imageClockBanner = findViewById(R.id.ImageClockBanner);
 
-        ImageView imagePesoMawashi = (ImageView) findViewById(R.id.ImagePesoMawashi);
+        ImageView imagePesoMawashi = findViewById(R.id.ImagePesoMawashi);
 
         // Outside Japan the English images are used and the comic section is GONE, so it takes no
         // layout space and cannot be tapped.
@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             buttonUpdate.setImageResource(R.drawable.review);
             layoutComic.setVisibility(View.VISIBLE);
 
-            ImageView imagePesoMemo = (ImageView) findViewById(R.id.ImagePesoMemo);
+            ImageView imagePesoMemo = findViewById(R.id.ImagePesoMemo);
             imagePesoMemo.setImageResource(R.drawable.peso_memo_07);
 
             imagePesoMawashi.setImageResource(R.drawable.pesomawashi_bnr);
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             buttonUpdate.setImageResource(R.drawable.review_en);
             layoutComic.setVisibility(View.GONE);
 
-            ImageView imagePesoMemo = (ImageView) findViewById(R.id.ImagePesoMemo);
+            ImageView imagePesoMemo = findViewById(R.id.ImagePesoMemo);
             imagePesoMemo.setImageResource(R.drawable.peso_memo_07_en);
 
             imagePesoMawashi.setImageResource(R.drawable.pesomawashi_bnr_en);
@@ -120,34 +120,34 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
         // ImagePesoMemo is looked up again here because the earlier lookups are local to each
         // branch.
-        ImageView pesoMemo = (ImageView) findViewById(R.id.ImagePesoMemo);
+        ImageView pesoMemo = findViewById(R.id.ImagePesoMemo);
         pesoMemo.setOnClickListener(this);
 
         //  ぺそまわしをクリックするとインテントを起動するようにする
         imagePesoMawashi.setOnClickListener(this);
 
         //  パブリッシャーバナーをクリックするとインテントを起動するようにする
-        ImageView imageUrumaDelviBanner = (ImageView) findViewById(R.id.ImageUrumaDelviBanner);
+        ImageView imageUrumaDelviBanner = findViewById(R.id.ImageUrumaDelviBanner);
         imageUrumaDelviBanner.setOnClickListener(this);
 
         //  壁紙設定ボタン
-        Button buttonSetLiveWallpaper = (Button)findViewById(R.id.ButtonSetLiveWallpaper);
+        Button buttonSetLiveWallpaper = findViewById(R.id.ButtonSetLiveWallpaper);
         buttonSetLiveWallpaper.setOnClickListener(this);
 
         //フル版のボタン
-        Button fullButton = (Button)findViewById(R.id.ButtonFull);
+        Button fullButton = findViewById(R.id.ButtonFull);
         fullButton.setOnClickListener(this);
 
         //more ボタン
-        Button otherButton = (Button)findViewById(R.id.ButtonOther);
+        Button otherButton = findViewById(R.id.ButtonOther);
         otherButton.setOnClickListener(this);
 
         //Share
-        TextView shareText = (TextView)findViewById(R.id.TextShare);
+        TextView shareText = findViewById(R.id.TextShare);
         shareText.setOnClickListener(this);
 
         //ぺそブログ
-        ImageView pesoBlog = (ImageView) findViewById(R.id.ImagePesoBlog);
+        ImageView pesoBlog = findViewById(R.id.ImagePesoBlog);
         pesoBlog.setOnClickListener(this);
     }
 
@@ -225,19 +225,19 @@ public class MainActivity extends Activity implements View.OnClickListener{
             ArtsUtils.startActivity2(this,urlpage);
         }
         else if (id==R.id.ButtonLight){
-            View layout = mInflater.inflate(R.layout.seekdialog,(ViewGroup)findViewById(R.id.dialog_root));
-            SeekBar seekbar = (SeekBar)layout.findViewById(R.id.seekbar);
+            View layout = mInflater.inflate(R.layout.seekdialog,findViewById(R.id.dialog_root));
+            SeekBar seekbar = layout.findViewById(R.id.seekbar);
             // The range is 0 to 200, matching the default read in onCreate.
             seekbar.setMax(200);
             seekbar.setProgress(mBrightness);
             seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
-                public void onStopTrackingTouch(SeekBar seekBar){};
-                public void onStartTrackingTouch(SeekBar seekBar){};
+                public void onStopTrackingTouch(SeekBar seekBar){}
+                public void onStartTrackingTouch(SeekBar seekBar){}
                 public void onProgressChanged(SeekBar seekBar,int progress,boolean fromUser){
                     // mBrightness follows the slider while dragging. Closing the dialog without OK
                     // keeps the moved value in memory for this activity but does not store it.
                     mBrightness = progress;
-                };
+                }
             });
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.brightness)
